@@ -1,0 +1,22 @@
+package com.pridator.module.push.utils
+
+import android.util.ArrayMap
+import com.alibaba.android.arouter.launcher.ARouter
+import com.pridator.module.push.repository.PushRepository
+import com.pridator.service.analytics.IMogoAnalytics
+
+object AnalyticsUtils {
+    private val Analytics =
+        ARouter.getInstance().build("/utils/analytics")
+            .navigation(PushRepository.getGlobalContext()) as IMogoAnalytics
+
+    fun track(event: String, vararg keyValue: String) {
+        val map = ArrayMap<String, String>()
+        if (keyValue.isNotEmpty()) {
+            for (index in 0..keyValue.size - 2 step 2) {
+                map[keyValue[index]] = keyValue[index + 1]
+            }
+        }
+        Analytics.track(event, map)
+    }
+}

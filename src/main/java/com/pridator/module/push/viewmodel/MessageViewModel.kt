@@ -1,0 +1,34 @@
+package com.pridator.module.push.viewmodel
+
+import com.pridator.module.push.model.PushBean
+import com.pridator.module.push.repository.PushRepository
+import com.pridator.module.push.utils.HandlerUtils
+
+class MessageViewModel(private val messageViewModel: MessageListChange) {
+    var list:List<PushBean>?=null
+        get
+        set(value) {
+            field=value
+            messageViewModel.messageListChange(field)
+        }
+    init {
+        // The repository is read on the background handler, so the setter and its listener run on
+        // that thread.
+        HandlerUtils.mBgHandler.post {
+            list=PushRepository.pushRepository.all
+        }
+
+
+    }
+    fun delete(bean: PushBean)=PushRepository.pushRepository.delete(bean)
+    fun deleteAll(){
+        // Setting the list to null notifies the listener with null before the stored entries are
+        // deleted.
+        list=null
+        PushRepository.pushRepository.deleteAll()
+    }
+
+    interface MessageListChange{
+        fun messageListChange(list: List<PushBean>?)
+    }
+}

@@ -77,17 +77,17 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
             pushTitle.text = bean.title
             pushContent.text = bean.content
             pushContent.visibility = if (bean.content.isNullOrEmpty()) View.GONE else View.VISIBLE
-            if (bean.qrCode.isNullOrEmpty() && (bean.imageUrl.length > 0)) {
+            if (bean.QRCode.isNullOrEmpty() && (bean.imageUrl.length > 0)) {
                 getApis(itemView.context).imageLoaderApi.displayImage(
                     bean.imageUrl,
                     pushImage
                 )
             }
             // A QR code takes the image slot and is rendered as a bitmap
-            if (!bean.qrCode.isNullOrEmpty()) {
+            if (!bean.QRCode.isNullOrEmpty()) {
                 pushImage.setImageBitmap(
                     stringConverterBitmap(
-                        bean.qrCode,
+                        bean.QRCode,
                         pushImage.context.resources.getDimensionPixelSize(R.dimen.module_push_message_item_image_size),
                         pushImage.context.resources.getDimensionPixelSize(R.dimen.module_push_message_item_image_size)
                     )

@@ -126,7 +126,7 @@ class PushRepository constructor(mContext: Context) {
      * 弹窗未显示时，尝试展示队列中的下一条推送
      */
     private fun startIterate() {
-        Log.d("PushRepository", "startIterate ${pushViewModel.getPushBean()}")
+        Log.d("PushRepository", "startIterate ${pushViewModel.pushBean}")
         if (!pushViewModel.isAddWindow()) {
             val pushBean = pushBeanQueue.peek() ?: return
             // A delayed head stays queued, and the check is retried through delayRunnable every 15
@@ -196,8 +196,8 @@ class PushRepository constructor(mContext: Context) {
     fun iterateNext(needSave: Boolean = false) {
         // With needSave, the bean being dismissed is stored in the database before the next one
         // replaces it.
-        if (needSave && pushViewModel.getPushBean() != null) {
-            val pushBean = pushViewModel.getPushBean()!!
+        if (needSave && pushViewModel.pushBean != null) {
+            val pushBean = pushViewModel.pushBean!!
             HandlerUtils.mBgHandler.post {
                 pushBeanDao.insertAll(pushBean)
                 updateMsgNum()
@@ -209,7 +209,7 @@ class PushRepository constructor(mContext: Context) {
             if (nextPushBean == null) {
                 // The bean is reset to null here so the else branch below unregisters the V2X and
                 // voice listeners once the queue is empty.
-                pushViewModel.setPushBean(nextPushBean)
+                pushViewModel.pushBean = nextPushBean
                 return
             }
             if (needDelay(nextPushBean)) {
@@ -223,12 +223,12 @@ class PushRepository constructor(mContext: Context) {
             }
             // The head is polled only after needDelay passes, so a delayed bean keeps its place at
             // the front of the queue.
-            pushViewModel.setPushBean(pushBeanQueue.poll())
+            pushViewModel.pushBean = pushBeanQueue.poll()
         } catch (e: Exception) {
             Logger.e(TAG, e, "")
         }
 
-        if (pushViewModel.getPushBean() != null) {
+        if (pushViewModel.pushBean != null) {
             val listening = "/push/ui"
             statusManager.registerStatusChangedListener(
                 listening,

@@ -8,7 +8,7 @@ import com.pridator.service.analytics.IMogoAnalytics
 object AnalyticsUtils {
     private val Analytics =
         ARouter.getInstance().build("/utils/analytics")
-            .navigation(PushRepository.getGlobalContext()) as IMogoAnalytics
+            .navigation(PushRepository.globalContext) as IMogoAnalytics
 
     fun track(event: String, vararg keyValue: String) {
         val map = ArrayMap<String, String>()

@@ -34,11 +34,11 @@ import com.pridator.utils.ResourcesHelper
 import com.pridator.utils.ThreadPoolService
 import com.pridator.utils.glide.GlideApp
 
-class FloatView(private val pushViewModel: PushViewModel, private val context: Context) {
+class FloatView(internal val pushViewModel: PushViewModel, private val context: Context) {
 
-    private var isAddWindow = false
+    internal var isAddWindow = false
 
-    private val uiHandler = Handler(Looper.getMainLooper())
+    internal val uiHandler = Handler(Looper.getMainLooper())
 
     private var startX = 0f
     private var moveX = 0f
@@ -50,7 +50,7 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
 
     private var currentBean: PushBean? = null
 
-    private val delayClosePush: Runnable = Runnable {
+    internal val delayClosePush: Runnable = Runnable {
         updateTimer()
     }
 
@@ -122,7 +122,7 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
             translationXAnimation(
                 -ResourcesHelper.getDimension(context, R.dimen.module_push_ui_width_vertical),
                 0F,
-                ShowAnimationEnd(this)
+                showAnimatorInitEnd()
             )
         }
 
@@ -158,7 +158,7 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
             // HideAnimationEnd.
             translationXAnimation(x,
                 -ResourcesHelper.getDimension(context, R.dimen.module_push_ui_width_vertical),
-                HideAnimationEnd(this)
+                hideAnimatorInit()
             )
         }
 
@@ -261,7 +261,7 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
             mTopViewManager =
                 getApis(context).topViewManager
             inflateView(R.layout.module_push_item)
-            topViewStatusListener = TopViewStatusListener(this, context)
+            topViewStatusListener = PushViewTopViewStatusListener(this, context)
         }
 
         override fun show(bean: PushBean?) {
@@ -301,6 +301,7 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
     abstract inner class PushView(context: Context) : FrameLayout(
         context
     ), PushViewController {
+        val floatView: FloatView get() = this@FloatView
         lateinit var appIcon: ImageView
         lateinit var titleIconContainer: View
         lateinit var pushTitle: TextView
@@ -323,9 +324,9 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
             titleIconContainer = findViewById(R.id.module_push_app_icon_title)
             pushButton = findViewById(R.id.module_push_buttons)
 
-            setOnClickListener(InflateClickListener(this))
-            pushButtonLeft.setOnClickListener(ButtonLeftClickListener(this))
-            pushButtonRight.setOnClickListener(ButtonRightClickListener(this))
+            setOnClickListener(PushViewMainClickListener(this))
+            pushButtonLeft.setOnClickListener(PushViewLeftClickListener(this))
+            pushButtonRight.setOnClickListener(PushViewRightClickListener(this))
         }
 
         internal fun turnNextMessage() {
@@ -358,10 +359,10 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
 
             //icon显示
             if (!bean.appIcon.isNullOrEmpty()) {
-                visible(appIcon)
+                appIcon.visible()
                 GlideApp.with(this).load(bean.appIcon).into(appIcon)
             } else {
-                gone(appIcon)
+                appIcon.gone()
             }
 
             //标题
@@ -378,45 +379,45 @@ class FloatView(private val pushViewModel: PushViewModel, private val context: C
                 params.height =  getQrImgHeight()
                 pushImage.layoutParams  =  params
 
-                ThreadPoolService.execute(QrImageLoader(this, bean))
+                ThreadPoolService.execute(PushViewSetBeanRunnable(this, bean))
             } else if (bean.imageUrl.isNullOrEmpty() && bean.QRCode.isNullOrEmpty()) {
-                gone(pushImage)
+                pushImage.gone()
             } else {
                 val params =  pushImage.layoutParams
                 params.width =  getImgWidth()
                 params.height =  getImgHeight()
                 pushImage.layoutParams  =  params
 
-                visible(pushImage)
+                pushImage.visible()
                 GlideApp.with(this).load(bean.imageUrl).into(pushImage)
 
             }
 
             //如果为空隐藏按钮显示
-            gone(pushButton)
-            gone(pushButtonLeft)
-            gone(pushButtonRight)
+            pushButton.gone()
+            pushButtonLeft.gone()
+            pushButtonRight.gone()
             if (!bean.buttons.isNullOrEmpty()) {
                 bean.buttons?.apply {
                     if (get(0).text?.isNotEmpty() == true) {
-                        visible(pushButton)
+                        pushButton.visible()
                         pushButtonLeft.text = get(0).text
-                        visible(pushButtonLeft)
+                        pushButtonLeft.visible()
                     }
 
                     if (size > 1 && get(1).text?.isNotEmpty() == true) {
                         pushButtonRight.text = get(1).text
-                        visible(pushButtonRight)
+                        pushButtonRight.visible()
                     }
                 }
             }
 
             //内容显示
             if (bean.content.isNullOrEmpty()) {
-                gone(pushContent)
+                pushContent.gone()
             } else {
                 pushContent.text = bean.content
-                visible(pushContent)
+                pushContent.visible()
             }
 
             if (!bean.tts.isNullOrEmpty()){

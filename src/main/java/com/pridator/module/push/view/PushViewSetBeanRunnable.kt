@@ -9,7 +9,7 @@ class PushViewSetBeanRunnable(private val pushView: FloatView.PushView,private v
     override fun run() {
         // This runs off the UI thread because building the QR bitmap is slow; only the ImageView
         // update is posted back.
-        val bmp: Bitmap = stringConverterBitmap(bean.qrCode, pushView.qrImgWidth, pushView.qrImgHeight)
+        val bmp: Bitmap = stringConverterBitmap(bean.QRCode, pushView.getQrImgWidth(), pushView.getQrImgHeight())
         UiThreadHandler.post {
             // Views may only be touched on the UI thread, so the bitmap is set inside the post.
             pushView.pushImage.setImageBitmap(bmp)

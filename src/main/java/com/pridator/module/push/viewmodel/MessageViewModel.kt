@@ -15,7 +15,7 @@ class MessageViewModel(private val messageViewModel: MessageListChange) {
         // The repository is read on the background handler, so the setter and its listener run on
         // that thread.
         HandlerUtils.mBgHandler.post {
-            list=PushRepository.pushRepository.all
+            list=PushRepository.pushRepository.getAll()
         }
 
 

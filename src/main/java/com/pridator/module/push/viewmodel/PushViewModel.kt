@@ -77,7 +77,7 @@ class PushViewModel(
                 }
                 pushBean?.mainSchema?.let {
                     if (!it.isNullOrEmpty()) {
-                        it.dealSchema(mContext)
+                        dealSchema(it, mContext)
                     }
                 }
             }
@@ -95,7 +95,7 @@ class PushViewModel(
                     }
                     it[0].action?.let { action ->
                         if (!action.isNullOrEmpty()) {
-                            action.dealSchema(mContext)
+                            dealSchema(action, mContext)
                         }
                     }
                 }
@@ -114,7 +114,7 @@ class PushViewModel(
                     }
                     it[1].action?.let { action ->
                         if (!action.isNullOrEmpty()) {
-                            action.dealSchema(mContext)
+                            dealSchema(action, mContext)
                         }
                     }
                 }
@@ -198,10 +198,11 @@ class PushViewModel(
 
         //按钮
         pushBean?.buttons?.let { array->
-            array.forEach {
+            array.forEachIndexed { index, button ->
                 // Buttons with a null voiceCmd register nothing.
-                it?.voiceCmd?.let {
-                    mVoiceClient.registerUnWakeupCommand(VOICE_ACTION_PUSH_RIGHT, it.toTypedArray(), voiceCmdCallback)
+                button?.voiceCmd?.let {
+                    mVoiceClient.registerUnWakeupCommand(if (index == 0) VOICE_ACTION_PUSH_LEFT else VOICE_ACTION_PUSH_RIGHT,
+                        it.toTypedArray(), voiceCmdCallback)
                 }
             }
         }

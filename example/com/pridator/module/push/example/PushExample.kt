@@ -38,8 +38,12 @@ class PushExample {
         socket.receive(100, """{"title":"前方停车场","content":"距您 300 米，空位 12 个",
             "imageUrl":"https://example.invalid/parking.png","showTimeout":3,"tts":"前方有停车场",
             "buttons":[{"text":"导航","action":"map://navi?key_type=10036&keywords=停车场"},{"text":"忽略"}]}""")
+        idle()
         var last = ""
         repeat(10) { second ->
+            val card = describe(shownCard())
+            if (card != last) println("${second}s: $card")
+            last = card
             if (second == 1) {
                 println("a second push arrives while the first shows: it is queued")
                 socket.receive(100, """{"title":"扫码领取洗车券","QRCode":"https://example.invalid/coupon",
@@ -47,9 +51,6 @@ class PushExample {
                 services.statusManagerApi.mainPageOnResume = true
                 println("the launcher's main page is resumed: the next card shows as a top view")
             }
-            val card = describe(shownCard())
-            if (card != last) println("${second}s: $card")
-            last = card
             idle(Duration.ofSeconds(1))
         }
         println("stored: ${store { it.getAllCount() }}, badge: ${services.msgCenterApi.count}")

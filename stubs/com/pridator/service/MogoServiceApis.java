@@ -12,8 +12,8 @@ import com.pridator.service.statusmanager.MogoStatusManager;
 import com.pridator.service.windowview.MogoTopViewManager;
 
 public class MogoServiceApis implements IMogoServiceApis {
-    private MogoStatusManager statusManager;
-    private MogoMsgCenter msgCenter;
+    private final MogoStatusManager statusManager = new MogoStatusManager();
+    private final MogoMsgCenter msgCenter = new MogoMsgCenter();
     private MogoTopViewManager topViewManager;
     private final MogoImageLoader imageLoader = new MogoImageLoader();
     private final MogoMapService mapService = new MogoMapService();
@@ -21,8 +21,6 @@ public class MogoServiceApis implements IMogoServiceApis {
 
     @Override
     public void init(Context context) {
-        statusManager = new MogoStatusManager();
-        msgCenter = new MogoMsgCenter();
         topViewManager = new MogoTopViewManager(context);
     }
 

@@ -16,7 +16,8 @@ import java.time.Duration
 /**
  * Starts the module as the launcher does (the example's startLauncher). The module keeps the
  * first Application in statics for the app's life, and Robolectric makes one a test, so each
- * class of these runs in a JVM of its own (surefire reuseForks=false) with one test.
+ * class runs in a JVM of its own (surefire reuseForks=false) and a test that shows cards has its
+ * class to itself.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class LauncherTest {

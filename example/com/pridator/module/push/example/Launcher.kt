@@ -14,17 +14,14 @@ import com.pridator.service.analytics.MogoAnalytics
  */
 fun startLauncher(application: Application) {
     ARouter.init(application)
-    ARouter.getInstance().addRouteGroup {
-        it["/mogoservice/apis"] = RouteMeta.build(
-            RouteType.PROVIDER, MogoServiceApis::class.java, "/mogoservice/apis", "mogoservice", -1, Int.MIN_VALUE
-        )
-    }
-    ARouter.getInstance().addRouteGroup {
-        it["/utils/analytics"] = RouteMeta.build(
-            RouteType.PROVIDER, MogoAnalytics::class.java, "/utils/analytics", "utils", -1, Int.MIN_VALUE
-        )
-    }
+    addProvider("/mogoservice/apis", MogoServiceApis::class.java)
+    addProvider("/utils/analytics", MogoAnalytics::class.java)
     PushRepository.init(application)
+}
+
+/** A provider at its path, in the route group that ARouter names after the path's first segment. */
+private fun addProvider(path: String, provider: Class<*>) = ARouter.getInstance().addRouteGroup {
+    it[path] = RouteMeta.build(RouteType.PROVIDER, provider, path, path.split("/")[1], -1, Int.MIN_VALUE)
 }
 
 val services: MogoServiceApis

@@ -30,11 +30,12 @@ class MessageRowsTest : LauncherTest() {
 
     @Test
     fun aRowShowsItsAgeInTheLargestWholeUnit() {
-        val now = System.currentTimeMillis()
-        val ages = listOf(0, 59, 60, 3599, 3600, 86399, 86400)
-        val rows = rows(*ages.map { PushBean(timestamp = now - it * 1000L) }.toTypedArray())
-        assertEquals(listOf("现在", "59秒前", "1分钟前", "59分钟前", "1小时前", "23小时前", "1天前"),
-            rows.map { it.findViewById<TextView>(R.id.module_push_item_time).text.toString() })
+        rows(PushBean()) // the first inflate and bind load their classes; the ages below must not wait for that
+        val labels = listOf(0, 59, 60, 3599, 3600, 86399, 86400).map { age ->
+            rows(PushBean(timestamp = System.currentTimeMillis() - age * 1000L)).single()
+                .findViewById<TextView>(R.id.module_push_item_time).text.toString()
+        }
+        assertEquals(listOf("现在", "59秒前", "1分钟前", "59分钟前", "1小时前", "23小时前", "1天前"), labels)
     }
 
     @Test

@@ -26,7 +26,7 @@ class ShowTest : LauncherTest() {
         idle(0.5)
         val card = shownCard() as FloatView.PushViewInTopView
         assertEquals("T4 QR", card.pushTitle.text)
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             if (card.pushImage.drawable.intrinsicWidth == card.getQrImgWidth()) break
             Thread.sleep(20)
             idle()

@@ -46,6 +46,10 @@ class MessageRowsTest : LauncherTest() {
         val size = app.resources.getDimensionPixelSize(R.dimen.module_push_message_item_image_size)
         assertEquals(size, (qr.findViewById<ImageView>(R.id.module_push_item_image).drawable as BitmapDrawable).bitmap.width)
         assertFalse(image.findViewById<ImageView>(R.id.module_push_item_image).drawable is BitmapDrawable)
+        val holder = adapter.createViewHolder(FrameLayout(app), 0).also { adapter.bindViewHolder(it, 0) }
+        adapter.datas = mutableListOf(PushBean(title = "plain"))
+        adapter.bindViewHolder(holder, 0)
+        assertFalse(holder.itemView.findViewById<ImageView>(R.id.module_push_item_image).drawable is BitmapDrawable)
         image.findViewById<View>(R.id.module_push_item_click).performClick()
         image.findViewById<View>(R.id.module_push_item_delete).performClick()
         assertEquals(listOf("image" to false), deleted)

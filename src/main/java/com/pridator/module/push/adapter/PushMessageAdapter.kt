@@ -50,8 +50,9 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
         fun setPushBean(bean: PushBean, position: Int) {
             // Only the last row reports its attach state, so the listener can tell whether the end of the list is visible
             if (position == (datas?.size ?: 0) - 1) {
-                // Adding the same listener instance again on a rebind of the last row keeps the
-                // row bound to that one listener object.
+                // Removed first, as a view holds each added copy of a listener, so a rebind of the
+                // last row keeps the row bound to that one listener object.
+                itemView.removeOnAttachStateChangeListener(onAttachStateChangeListener)
                 itemView.addOnAttachStateChangeListener(onAttachStateChangeListener)
             } else {
                 // Holders are recycled, so a view that was last before must drop the listener or
@@ -82,6 +83,9 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
                     bean.imageUrl,
                     pushImage
                 )
+            } else if (bean.QRCode.isNullOrEmpty()) {
+                // A recycled row shows the layout's placeholder again, not the previous message's picture.
+                pushImage.setImageResource(R.drawable.module_push_image_placeholder)
             }
             // A QR code takes the image slot and is rendered as a bitmap
             if (!bean.QRCode.isNullOrEmpty()) {

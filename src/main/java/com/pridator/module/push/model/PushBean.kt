@@ -50,7 +50,8 @@ data class PushBean(
 
 ) {
     /**
-     * Two PushBeans are equal whenever their timestamps match, even if other fields differ.
+     * Two PushBeans are equal whenever their timestamps match, even if other fields differ, and
+     * hash alike.
      */
     override fun equals(other: Any?): Boolean {
         if (other is PushBean) {
@@ -58,4 +59,6 @@ data class PushBean(
         }
         return super.equals(other)
     }
+
+    override fun hashCode() = timestamp.hashCode()
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.core.os.HandlerCompat
 import androidx.room.Room
 import com.pridator.map.location.IMogoLocationClient
 import com.pridator.module.push.dao.PushBeanDao
@@ -213,12 +214,13 @@ class PushRepository constructor(mContext: Context) {
                 return
             }
             if (needDelay(nextPushBean)) {
-                // Passing null drops every callback and message on the main handler, including a
-                // pending delayRunnable, before this retry is scheduled.
-                mHandler.removeCallbacksAndMessages(null)
-                mHandler.postDelayed({
+                // A pending delayRunnable and an earlier retry (posted with this repository as its
+                // token) are dropped before this retry is scheduled; badge updates stay queued.
+                delayRunnable?.let { mHandler.removeCallbacks(it) }
+                mHandler.removeCallbacksAndMessages(this)
+                HandlerCompat.postDelayed(mHandler, {
                     iterateNext(needSave)
-                }, 15000)
+                }, this, 15000)
                 return
             }
             // The head is polled only after needDelay passes, so a delayed bean keeps its place at

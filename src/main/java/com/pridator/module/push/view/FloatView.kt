@@ -508,7 +508,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
                 }
             } else if (mLastVisibleType != TYPE_WINDOW_MANAGER) {
                 hide()
-                (pushViewController as View).postDelayed({ show(bean) }, 750)
+                uiHandler.postDelayed({ show(bean) }, 750)
             } else {
                 showByWindowManager(bean)
             }

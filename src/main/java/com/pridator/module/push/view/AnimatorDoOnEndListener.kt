@@ -7,19 +7,19 @@ import android.animation.Animator
  */
 class AnimatorDoOnEndListener(private val onEnd: PushViewInWindowViewShowEnd):
     Animator.AnimatorListener {
-    override fun onAnimationRepeat(it: Animator) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
-    override fun onAnimationEnd(it: Animator) {
-        onEnd.invoke(it)
+    override fun onAnimationEnd(animation: Animator) {
+        onEnd.invoke(animation)
     }
 
-    override fun onAnimationCancel(it: Animator) {
+    override fun onAnimationCancel(animation: Animator) {
 
     }
 
-    override fun onAnimationStart(it: Animator) {
+    override fun onAnimationStart(animation: Animator) {
 
     }
 }

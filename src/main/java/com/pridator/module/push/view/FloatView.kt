@@ -78,7 +78,11 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
             mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             params = WindowManager.LayoutParams()
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
-            params.flags = 402915592
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH or
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION or
+                WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE
             //配置LayoutParams的宽和高
             params.width = WindowManager.LayoutParams.WRAP_CONTENT
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -129,7 +133,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
         private fun translationXAnimation(from: Float, to: Float, doOnEnd: (Animator) -> Unit) {
             val transitionXAnimator =
                 ObjectAnimator.ofFloat(this, View.TRANSLATION_X, from, to)
-            transitionXAnimator.duration = 200.toLong()
+            transitionXAnimator.duration = 200L
             transitionXAnimator.doOnEnd(doOnEnd)
             transitionXAnimator.start()
         }
@@ -330,7 +334,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
         }
 
         internal fun turnNextMessage() {
-            pushViewModel?.pushBean?.apply {
+            pushViewModel.pushBean?.apply {
                 showTimeout = 0
                 updateTimer()
             }
@@ -451,7 +455,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
 
     fun pushBeanChanged(bean: PushBean?) {
         // Runs on the main thread so view changes and currentBean stay on one thread.
-        uiHandler.post(Runnable {
+        uiHandler.post {
             uiHandler.removeCallbacks(delayClosePush)
             if (bean == null) {
                 if (currentBean != null) {
@@ -466,7 +470,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
             // Stored after show or hide, so the disappear event reports the title of the message
             // being replaced.
             currentBean = bean
-        })
+        }
 
     }
 
@@ -529,8 +533,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
 
     private fun showByTopView(bean: PushBean) {
         // An existing controller of the same kind is reused so the inflated view is kept.
-        if (pushViewController is PushViewInTopView) {
-        } else {
+        if (pushViewController !is PushViewInTopView) {
             pushViewController = PushViewInTopView(context)
         }
 
@@ -538,8 +541,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
     }
 
     private fun showByWindowManager(bean: PushBean) {
-        if (pushViewController is PushViewInWindowView) {
-        } else {
+        if (pushViewController !is PushViewInWindowView) {
             pushViewController = PushViewInWindowView(context)
         }
 
@@ -580,7 +582,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
             updateTimer()
             // The posted block sees on as false, so it only runs the extra updateTimer when pause
             // is already set.
-            uiHandler.post(Runnable {
+            uiHandler.post {
                 if (on) {
                     pause = true
                     uiHandler.removeCallbacks(delayClosePush)
@@ -588,7 +590,7 @@ class FloatView(internal val pushViewModel: PushViewModel, private val context: 
                     pause = false
                     updateTimer()
                 }
-            })
+            }
         }
     }
 

@@ -8,7 +8,7 @@ fun FloatView.PushViewInWindowView.hideAnimatorInit():PushViewInWindowViewHideEn
     return {
         // Resets x for the next show animation, then removes the view at once instead of waiting
         // for a later frame.
-        Logger.d("FloatView.kt","here")
+        Logger.d(FloatView.TAG,"here")
         x = 0f
         mWindowManager.removeViewImmediate(this)
     }

@@ -4,12 +4,11 @@ import com.pridator.module.push.model.PushBean
 import com.pridator.module.push.repository.PushRepository
 import com.pridator.module.push.utils.HandlerUtils
 
-class MessageViewModel(private val messageViewModel: MessageListChange) {
+class MessageViewModel(private val messageListChange: MessageListChange) {
     var list:List<PushBean>?=null
-        get
         set(value) {
             field=value
-            messageViewModel.messageListChange(field)
+            messageListChange.messageListChange(field)
         }
     init {
         // The repository is read on the background handler, so the setter and its listener run on

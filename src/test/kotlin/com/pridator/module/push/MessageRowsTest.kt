@@ -14,7 +14,7 @@ import org.junit.Test
 class MessageRowsTest : LauncherTest() {
     private val deleted = mutableListOf<Pair<String, Boolean>>()
     private val adapter = PushMessageAdapter().apply {
-        deletePushBean = object : PushMessageAdapter.PushAdapterListener {
+        pushAdapterListener = object : PushMessageAdapter.PushAdapterListener {
             override fun deleteBean(bean: PushBean, action: Boolean) {
                 deleted.add(bean.title to action)
             }

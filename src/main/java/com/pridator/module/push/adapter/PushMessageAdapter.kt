@@ -33,7 +33,7 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
             }
             // Once the list becomes empty, the end of the list is reported as not shown.
             if (itemCount == 0) {
-                deletePushBean.lastItemShow(false)
+                pushAdapterListener.lastItemShow(false)
             }
         }
     }
@@ -62,12 +62,12 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
             pushDelete.setOnClickListener {
                 // False marks a delete from the delete button; the click path below passes true
                 // after opening the schema.
-                deletePushBean.deleteBean(bean, false)
+                pushAdapterListener.deleteBean(bean, false)
             }
             if (!bean.mainSchema.isNullOrEmpty()) {
                 pushClick.setOnClickListener {
                     dealSchema(bean.mainSchema, itemView.context)
-                    deletePushBean.deleteBean(bean, true)
+                    pushAdapterListener.deleteBean(bean, true)
                 }
             } else {
                 // Clearing the listener stops a recycled view from opening the schema of an
@@ -119,7 +119,7 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
     /**
      * Must be set before any bind, removal or attach event, since all of them call it.
      */
-    lateinit var deletePushBean: PushAdapterListener
+    lateinit var pushAdapterListener: PushAdapterListener
 
     interface PushAdapterListener {
         fun deleteBean(bean: PushBean, action: Boolean)
@@ -128,12 +128,12 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
     }
 
     var onAttachStateChangeListener = object : View.OnAttachStateChangeListener {
-        override fun onViewDetachedFromWindow(v: View?) {
-            deletePushBean.lastItemShow(false)
+        override fun onViewDetachedFromWindow(v: View) {
+            pushAdapterListener.lastItemShow(false)
         }
 
-        override fun onViewAttachedToWindow(v: View?) {
-            deletePushBean.lastItemShow(true)
+        override fun onViewAttachedToWindow(v: View) {
+            pushAdapterListener.lastItemShow(true)
         }
     }
 

@@ -27,7 +27,7 @@ class MessageActivity : Activity(), MessageViewModel.MessageListChange,
         setContentView(R.layout.module_push_message)
         messageList = findViewById(R.id.module_push_message_list)
         clear = findViewById(R.id.module_push_message_clear)
-        adapter.deletePushBean = this
+        adapter.pushAdapterListener = this
         messageList.layoutManager = LinearLayoutManager(this)
         messageList.adapter = adapter
         clear.setOnClickListener {

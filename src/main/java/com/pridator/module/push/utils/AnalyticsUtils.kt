@@ -6,7 +6,7 @@ import com.pridator.module.push.repository.PushRepository
 import com.pridator.service.analytics.IMogoAnalytics
 
 object AnalyticsUtils {
-    private val Analytics =
+    private val analytics =
         ARouter.getInstance().build("/utils/analytics")
             .navigation(PushRepository.globalContext) as IMogoAnalytics
 
@@ -17,6 +17,6 @@ object AnalyticsUtils {
                 map[keyValue[index]] = keyValue[index + 1]
             }
         }
-        Analytics.track(event, map)
+        analytics.track(event, map)
     }
 }

@@ -84,10 +84,10 @@ private fun startActivityForUri(context: Context, uri: Uri): Boolean {
  */
 private fun String.mapIsValid(): Boolean {
     if (!TextUtils.isEmpty(this)) {
-        val scheme = android.net.Uri.parse(this).scheme
+        val scheme = Uri.parse(this).scheme
         if (MAP_SCHEME == scheme) {
-            val typeqr = android.net.Uri.parse(this).getQueryParameter(KEY_TYPE.lowercase())
-            if (VALUE_TYPE.equals(typeqr, ignoreCase = true)) {
+            val type = Uri.parse(this).getQueryParameter(KEY_TYPE.lowercase())
+            if (VALUE_TYPE.equals(type, ignoreCase = true)) {
                 return true
             }
         }
@@ -97,7 +97,7 @@ private fun String.mapIsValid(): Boolean {
 
 private fun String.welfareIsValid(): Boolean {
     return if (!TextUtils.isEmpty(this)) {
-        val scheme = android.net.Uri.parse(this).scheme
+        val scheme = Uri.parse(this).scheme
         WELFARE_SCHEME == scheme
     } else {
         false

@@ -23,7 +23,7 @@ import com.pridator.utils.logger.Logger
 import java.util.LinkedList
 import java.util.Queue
 
-class PushRepository constructor(mContext: Context) {
+class PushRepository(mContext: Context) {
 
     private val singleRePushSet = HashSet<PushBean>()
     private val pushViewModel: PushViewModel = PushViewModel(mContext, this)
@@ -93,7 +93,7 @@ class PushRepository constructor(mContext: Context) {
                         if (pushBean.appIcon == null || pushBean.appIcon == "null") {
                             pushBean.appIcon = ""
                         }
-                        this@PushRepository.pushBeanQueue.offer(pushBean)
+                        pushBeanQueue.offer(pushBean)
                     }
                     // This runs even when the received bean is null, so every message also retries
                     // the queue head.

@@ -48,16 +48,13 @@ class PushMessageAdapter : RecyclerView.Adapter<PushMessageAdapter.MessageViewHo
         private val pushClick = view.findViewById<View>(R.id.module_push_item_click)
 
         fun setPushBean(bean: PushBean, position: Int) {
+            // Holders are recycled, so a view that was last before must drop the listener or it
+            // would keep reporting the end of the list from another position; a view also holds
+            // each added copy, so dropping it first keeps a rebound last row to one copy.
+            itemView.removeOnAttachStateChangeListener(onAttachStateChangeListener)
             // Only the last row reports its attach state, so the listener can tell whether the end of the list is visible
             if (position == (datas?.size ?: 0) - 1) {
-                // Removed first, as a view holds each added copy of a listener, so a rebind of the
-                // last row keeps the row bound to that one listener object.
-                itemView.removeOnAttachStateChangeListener(onAttachStateChangeListener)
                 itemView.addOnAttachStateChangeListener(onAttachStateChangeListener)
-            } else {
-                // Holders are recycled, so a view that was last before must drop the listener or
-                // it would keep reporting the end of the list from another position.
-                itemView.removeOnAttachStateChangeListener(onAttachStateChangeListener)
             }
             pushDelete.setOnClickListener {
                 // False marks a delete from the delete button; the click path below passes true
